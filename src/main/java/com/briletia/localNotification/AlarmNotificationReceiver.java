@@ -12,11 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-//Receives the alarm set by SetLocalNotification and shows its notification
 public class AlarmNotificationReceiver extends BroadcastReceiver
 {
-	static final String CHANNEL_ID="LocalNotification";
-
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
@@ -26,7 +23,6 @@ public class AlarmNotificationReceiver extends BroadcastReceiver
 		int id=shared.getInt("id", 1);
 		shared.edit().putInt("id", id+1).commit();
 
-		//Tapping the notification opens Testing with the reward
 		Intent clickIntent = new Intent(context,Testing.class);
 		clickIntent.putExtra("id", String.valueOf(id));
 		clickIntent.putExtra("Reward", b.getString("Reward"));
@@ -36,8 +32,8 @@ public class AlarmNotificationReceiver extends BroadcastReceiver
 		Notification.Builder builder;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Local Notification", NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(context, CHANNEL_ID);
+			notificationManager.createNotificationChannel(new NotificationChannel("LocalNotification", "Local Notification", NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(context, "LocalNotification");
 		}
 		else
 			builder = new Notification.Builder(context);

@@ -50,6 +50,7 @@ public class LocalNotificationActivity
 		 Editor edit = shared.edit();	
 		 edit.putString("className", className);
 		 edit.commit();
+		 notificationCounter=shared.getInt("notificationCounter", 0);
 	}
 
 	//Make Call onStart of Game Activity
@@ -67,6 +68,9 @@ public class LocalNotificationActivity
          }
          }
         NotificationList.clear();
+         //and those set before the process was killed
+         for(;notificationCounter>0;notificationCounter--)
+        	 ((AlarmManager)activity.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(activity, notificationCounter-1, new Intent(activity,AlarmNotificationReceiver.class), 0));
 	
 			 SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(activity);
 			 boolean booleanExtra=shared.getBoolean("startedFromNotification", false);
@@ -118,7 +122,8 @@ public class LocalNotificationActivity
 			b.putString("notes", message);
 			b.putString("Reward", tag+"|"+RewardType+"|"+Reward);
 			intent.putExtras(b);
-			PendingIntent mAlarmSender = PendingIntent.getBroadcast(activity, notificationCounter++, intent,0);
+			PendingIntent mAlarmSender = PendingIntent.getBroadcast(activity, notificationCounter++, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+			PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("notificationCounter", notificationCounter).commit();
 			// Schedule the alarm!		
 			NotificationList nl=new NotificationList(title, message, activity, timeToRun, tag, Reward, RewardType, am, mAlarmSender);
 			nl.startTimer();

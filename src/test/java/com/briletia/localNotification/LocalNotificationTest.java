@@ -44,7 +44,7 @@ public class LocalNotificationTest
 		notifications=shadowOf(game.get().getSystemService(NotificationManager.class));
 	}
 
-	//The README's start: the player leaves the game and comes back through the notification
+	//The README's start: leave, notification, tap, reward
 	@Test
 	public void playTheExample() throws Exception
 	{
@@ -52,7 +52,7 @@ public class LocalNotificationTest
 		alarms.getNextScheduledAlarm().operation.send();
 		ShadowLooper.idleMainLooper();
 		Notification notification=notifications.getAllNotifications().get(0);
-		System.out.println("Notification: "+notification.extras.getString(Notification.EXTRA_TITLE)+" - "+notification.extras.getString(Notification.EXTRA_TEXT));
+		System.out.println("Notification: "+notification.extras.getString(Notification.EXTRA_TITLE));
 		notification.contentIntent.send();
 		Testing testing=Robolectric.buildActivity(Testing.class, shadowOf(game.get().getApplication()).getNextStartedActivity()).create().get();
 		ExampleGame again=Robolectric.buildActivity(ExampleGame.class, shadowOf(testing).getNextStartedActivity()).setup().get();
@@ -116,9 +116,16 @@ public class LocalNotificationTest
 	@Test
 	public void onStartCancelsAlarmsAndNotificationsAndTellsHowTheGameOpened() throws Exception
 	{
+		LocalNotificationActivity.SetLocalNotification(60, "old", "text", "tag", "1", "coins");
+		//the process is killed and the game starts again
+		LocalNotificationActivity.NotificationList.clear();
+		LocalNotificationActivity.notificationCounter=0;
+		Robolectric.buildActivity(ExampleGame.class).setup();
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		LocalNotificationActivity.SetLocalNotification(60, "title", "text", "tag", "1", "coins");
 		alarms.peekNextScheduledAlarm().operation.send();
 		ShadowLooper.idleMainLooper();
+		assertEquals("title", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(1, notifications.size());
 		assertFalse(LocalNotificationActivity.onStart());
 		assertEquals(0, notifications.size());

@@ -21,7 +21,6 @@ public class ExampleGame extends Activity
 		}
 	}
 
-	//The player leaves: bring them back in a day with a reward
 	@Override
 	protected void onStop()
 	{
