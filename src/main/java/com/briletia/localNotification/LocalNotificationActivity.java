@@ -73,9 +73,7 @@ public class LocalNotificationActivity
         	 ((AlarmManager)activity.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(activity, notificationCounter-1, new Intent(activity,AlarmNotificationReceiver.class), 0));
 	
 			 SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(activity);
-			 boolean booleanExtra=shared.getBoolean("startedFromNotification", false);
-			 
-			return booleanExtra;
+			return shared.getBoolean("startedFromNotification", false);
 	}
 	
 	public static class  NotificationList
@@ -141,9 +139,7 @@ public class LocalNotificationActivity
 		else if(hour < 7)
 			hr = (7-hour);
 		
-		timeToRun = (timeToRun)+(hr*60*60);
-				
-	return timeToRun;	
+	return timeToRun+hr*60*60;
 	}
 	
 }
