@@ -26,9 +26,7 @@ public class Testing extends Activity
 			 edit.putInt("id", 1);
 			 edit.commit();
 		
-			 String Reward=newIntent.getStringExtra("Reward");			
-		    
-			 edit.putString("Reward", Reward);
+			 edit.putString("Reward", newIntent.getStringExtra("Reward"));
 			 edit.putBoolean("startedFromNotification", true);
 			 edit.commit();
 		}
